@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's EntityJoinLevelEvent, posted when an entity is added to a level.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityJoinLevelEvent extends EntityEvent {
+	public EntityJoinLevelEvent(Entity entity, Level level) {
+		super(entity, level);
+	}
+}
