@@ -103,7 +103,7 @@ public final class BossScaling {
 
 	private static void leave(EntityLeaveLevelEvent event) {
 		var mobs = ACTIVE.get(event.getLevel().dimension());
-		if (mobs != null) {
+		if (mobs != null && !event.getLevel().isClientSide) {
 			mobs.remove(event.getEntity().getUUID());
 		}
 	}

@@ -26,6 +26,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 import org.okunev.scalingmobs.config.ScalingMobsConfig;
@@ -148,6 +149,8 @@ class BalanceTest {
 		second.setGameMode(true, false);
 		third.setGameMode(false, true);
 		dragon.setTame(true);
+		// In single-player, leaving the client's level leaves the server tracking it.
+		new Level(level.dimension(), true) {}.removeEntity(dragon);
 		second();
 		assertEquals(scale, BossScaling.scale(ignis), 1e-9);
 		assertEquals(50 * 4 * FACTOR, dragon.getMaxHealth(), 1e-3);
