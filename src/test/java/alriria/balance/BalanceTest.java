@@ -149,7 +149,7 @@ class BalanceTest {
 		second.setGameMode(true, false);
 		third.setGameMode(false, true);
 		dragon.setTame(true);
-		// In single-player, leaving the client's level leaves the server tracking it.
+		// A client level's leave, in single-player, does not stop the server's tracking.
 		new Level(level.dimension(), true) {}.removeEntity(dragon);
 		second();
 		assertEquals(scale, BossScaling.scale(ignis), 1e-9);
